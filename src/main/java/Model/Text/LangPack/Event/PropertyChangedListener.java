@@ -1,0 +1,6 @@
+package Model.Text.LangPack.Event;
+
+public interface PropertyChangedListener
+{
+  public void propertyChanged(PropertyChangeEvent event);
+}
