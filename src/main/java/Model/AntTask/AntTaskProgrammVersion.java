@@ -5,12 +5,15 @@ import org.apache.tools.ant.Task;
 
 public class AntTaskProgrammVersion extends Task{
     
+    private String property = "proVersion";
+    
     public AntTaskProgrammVersion() {
         
     }
 
     public void setProperty(String propName)
     {
+        property = propName;
     }
     
     public String getProperty()
@@ -21,9 +24,8 @@ public class AntTaskProgrammVersion extends Task{
     
     @Override
     public void execute() throws BuildException {
-        // Publishes the version as the Ant project property "proVersion", whatever name
-        // setProperty received.
-        getProject().setProperty("proVersion", "" + 2 + "." + 0 + "." + 0 + "." + 6);
+        // Publishes the version under the name setProperty received, "proVersion" when none.
+        getProject().setProperty(property, "" + 2 + "." + 0 + "." + 0 + "." + 6);
     }
     
 }

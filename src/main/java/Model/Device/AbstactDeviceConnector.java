@@ -472,8 +472,8 @@ abstract class AbstactDeviceConnector{
             //Seitenzahl(Index/Anzahl):
             int indexCount = 1056 - __FAST_MARKER.length - 1;
             // The count byte sits at 1051, just before the FAST marker at 1052 to 1055. It holds
-            // help.size(), which can exceed the 18 pages actually stored.
-            hilfeBlock[indexCount] = (byte)help.size();
+            // the number of pages actually stored (at most 18).
+            hilfeBlock[indexCount] = (byte)maxIndex;
             //FAST Marker
             int indexMarker = 1056 - __FAST_MARKER.length;
             System.arraycopy(__FAST_MARKER, 0, hilfeBlock, indexMarker, __FAST_MARKER.length);

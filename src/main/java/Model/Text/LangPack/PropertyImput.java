@@ -33,22 +33,24 @@ public class PropertyImput extends JDialog implements ActionListener {
     private JButton btClose;
     private JButton btAccept;
     /**
-     * Static, so it is shared by all dialogs. Close sets it to null and Accept replaces it.
-     * Closing the window by its frame control leaves the previous value in place.
+     * Static, so it is shared by all dialogs. Each new dialog clears it and Accept sets it, so
+     * Close and the window's own control both leave it null.
      */
     private static PropEntry resultObject;
 
     /**
-     * setVisible waits for the dialog to close only when the dialog is modal. The value returned
-     * is whatever resultObject holds when setVisible returns.
+     * setVisible waits for the dialog to close only when the dialog is modal, so the methods
+     * without an owner make it modal. The value returned is what resultObject holds then.
      */
     public static PropEntry showPropertyImput()    {
         PropertyImput prop = new PropertyImput();
+        prop.setModal(true);
         prop.setVisible(true);
         return resultObject;
     }
     public static PropEntry showPropertyImput(java.util.Map.Entry<Object, Object> setedProperty)    {
         PropertyImput prop = new PropertyImput();
+        prop.setModal(true);
         // Key and value are shown via toString, so neither may be null.
         prop.setKeyName(setedProperty.getKey().toString());
         prop.setDiscriptionText(setedProperty.getValue().toString());
@@ -131,8 +133,9 @@ public class PropertyImput extends JDialog implements ActionListener {
 
 
     private void jbInit() throws Exception {
+        resultObject = null;
         JPanel contexPan = new JPanel(new GridBagLayout());
-        lbKey = new JLabel("Schl\u00c3\u00bcssel:");
+        lbKey = new JLabel("Schl\u00fcssel:");
         lbBeschreibung = new JLabel("Beschreibung:");
         tfKey = new JTextField();
         taDiscription = new JTextArea();
@@ -190,8 +193,8 @@ public class PropertyImput extends JDialog implements ActionListener {
         contexPan.validate();
 
         JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER));
-        btClose = new JButton("Schlie\u00c3\u0178en");
-        btAccept = new JButton("\u00c3\u0153bernehmen");
+        btClose = new JButton("Schlie\u00dfen");
+        btAccept = new JButton("\u00dcbernehmen");
         buttonPanel.add(btAccept);
         buttonPanel.add(btClose);
 
@@ -212,7 +215,7 @@ public class PropertyImput extends JDialog implements ActionListener {
             this.setLocation((Toolkit.getDefaultToolkit().getScreenSize().width / 2) - (sizex / 2), (Toolkit.getDefaultToolkit().getScreenSize().height / 2) - (sizey / 2));
 
         }
-        // Closing by the window control disposes the dialog without touching resultObject.
+        // Closing by the window control disposes the dialog; resultObject stays null from jbInit.
         this.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
     }
 

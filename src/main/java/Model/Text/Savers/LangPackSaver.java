@@ -177,8 +177,8 @@ public class LangPackSaver {
 				// common data
 				ZipEntry file = zipFile.getEntry(ZIP_SIGN_FILE_NAME);
 				BufferedInputStream fis = new BufferedInputStream(zipFile.getInputStream(file));
-				// Item file names come from the Text and Help attributes of each Item, not from
-				// the entry names that writeToStream uses.
+				// Item file names come from the Text and Help attributes of each Item, which
+				// name the entries that writeToStream writes.
 				Vector<AquaLanguage> itemsNames = findCommonData(fis, langPack);
 				
 				// items data
@@ -222,7 +222,9 @@ public class LangPackSaver {
 			throws IOException, NotSupportedFileVersionException {
 		LanguagePack l = loadFromFile(fname);
 		if(l == null) return;
-		langPack = l;
+		langPack.clear();
+		langPack.addAll(l);
+		langPack.setVersion(l.getVersion());
 	}
 	
 	/**
@@ -510,7 +512,8 @@ public class LangPackSaver {
 
 	/**
 	 * Writes Sign, Common (Version and Type) and Values as siblings under the root. Size is
-	 * langPack.size(), and each Item holds only the language name as text.
+	 * langPack.size(), and each Item holds the language name as text and, as attributes, what
+	 * parseItemValue reads: ISO code, code page, its .lng and .hlp entry names, local and English name.
 	 */
 	private static void writeCommonData(ZipOutputStream zip, LanguagePack langPack) throws IOException, XMLStreamException {
 		// write mark entry
@@ -546,6 +549,14 @@ public class LangPackSaver {
 				for (int i = 0; i < langPack.size(); i++) {
 					xsw.writeCharacters("\n\t\t");
 					xsw.writeStartElement(XML_SIGN_ITEM_START_ELEMENT);
+					LanguagePackItem lpi = langPack.get(i);
+					xsw.writeAttribute(XML_ISO_CODE_ATTRIBUTE, lpi.getLangDef().getIsoCode());
+					xsw.writeAttribute(XML_CODEPAGE_ATTRIBUTE, lpi.getLangDef().getCodepage().getCodepageName());
+					xsw.writeAttribute(XML_TEXT_FILENAME_ATTRIBUTE, lpi.getLangName() + ZIP_LANG_EXT);
+					xsw.writeAttribute(XML_HELP_FILENAME_ATTRIBUTE, lpi.getLangName() + ZIP_HELP_EXT);
+					xsw.writeAttribute(XML_LOCNAME_ATTRIBUTE, lpi.getLocalName());
+					if (lpi.getEngName() != null)
+						xsw.writeAttribute(XML_ENGNAME_ATTRIBUTE, lpi.getEngName());
 					xsw.writeCharacters(langPack.get(i).getLangName());
 					xsw.writeEndElement();
 				}
