@@ -14,6 +14,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -65,23 +66,31 @@ public class GuiAdresse extends JDialog implements ActionListener {
 		addRow(fields, lt.getLangKey("GuiAdressePlz"), plz);
 		addRow(fields, lt.getLangKey("GuiAdresseOrt"), ort);
 
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		okButton = new JButton(lt.getLangKey("ButtonOk"));
-		okButton.addActionListener(this);
 		cancelButton = new JButton(lt.getLangKey("ButtonCancel"));
-		cancelButton.addActionListener(this);
+		layoutDialog(this, fields, okButton, cancelButton);
+	}
+
+	/**
+	 * Felder oben, OK und Abbrechen unten rechts; beide Knöpfe melden sich beim Dialog. So bauen
+	 * sich GuiAdresse und GuiComm.
+	 */
+	static <D extends JDialog & ActionListener> void layoutDialog(D dialog, JPanel fields, JButton okButton, JButton cancelButton) {
+		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+		okButton.addActionListener(dialog);
+		cancelButton.addActionListener(dialog);
 		buttons.add(okButton);
 		buttons.add(cancelButton);
 
-		getContentPane().add(fields, BorderLayout.CENTER);
-		getContentPane().add(buttons, BorderLayout.SOUTH);
-		getRootPane().setDefaultButton(okButton);
-		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-		pack();
-		setLocationRelativeTo(getOwner());
+		dialog.getContentPane().add(fields, BorderLayout.CENTER);
+		dialog.getContentPane().add(buttons, BorderLayout.SOUTH);
+		dialog.getRootPane().setDefaultButton(okButton);
+		dialog.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+		dialog.pack();
+		dialog.setLocationRelativeTo(dialog.getOwner());
 	}
 
-	private static void addRow(JPanel panel, String text, JTextField field) {
+	static void addRow(JPanel panel, String text, JComponent field) {
 		GridBagConstraints gbc = new GridBagConstraints();
 		gbc.insets = new Insets(3, 0, 3, 10);
 		gbc.anchor = GridBagConstraints.WEST;

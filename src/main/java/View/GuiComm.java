@@ -5,11 +5,7 @@ import Model.Properties.ProgramProperties;
 
 import com.fazecast.jSerialComm.SerialPort;
 
-import java.awt.BorderLayout;
-import java.awt.FlowLayout;
-import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
-import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -18,7 +14,6 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /**
@@ -82,38 +77,15 @@ public class GuiComm extends JDialog implements ActionListener {
 
 		JPanel fields = new JPanel(new GridBagLayout());
 		fields.setBorder(BorderFactory.createEmptyBorder(10, 10, 0, 10));
-		addRow(fields, lt.getLangKey("GuiCommPort"), port);
-		addRow(fields, lt.getLangKey("GuiCommBaudRate"), baudRate);
-		addRow(fields, lt.getLangKey("GuiCommDataBits"), dataBits);
-		addRow(fields, lt.getLangKey("GuiCommStopBits"), stopBits);
-		addRow(fields, lt.getLangKey("GuiCommParity"), parity);
+		GuiAdresse.addRow(fields, lt.getLangKey("GuiCommPort"), port);
+		GuiAdresse.addRow(fields, lt.getLangKey("GuiCommBaudRate"), baudRate);
+		GuiAdresse.addRow(fields, lt.getLangKey("GuiCommDataBits"), dataBits);
+		GuiAdresse.addRow(fields, lt.getLangKey("GuiCommStopBits"), stopBits);
+		GuiAdresse.addRow(fields, lt.getLangKey("GuiCommParity"), parity);
 
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		okButton = new JButton(lt.getLangKey("ButtonOk"));
-		okButton.addActionListener(this);
 		cancelButton = new JButton(lt.getLangKey("ButtonCancel"));
-		cancelButton.addActionListener(this);
-		buttons.add(okButton);
-		buttons.add(cancelButton);
-
-		getContentPane().add(fields, BorderLayout.CENTER);
-		getContentPane().add(buttons, BorderLayout.SOUTH);
-		getRootPane().setDefaultButton(okButton);
-		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-		pack();
-		setLocationRelativeTo(getOwner());
-	}
-
-	private static void addRow(JPanel panel, String text, JComboBox<String> box) {
-		GridBagConstraints gbc = new GridBagConstraints();
-		gbc.insets = new Insets(3, 0, 3, 10);
-		gbc.anchor = GridBagConstraints.WEST;
-		panel.add(new JLabel(text), gbc);
-		gbc.insets = new Insets(3, 0, 3, 0);
-		gbc.gridwidth = GridBagConstraints.REMAINDER;
-		gbc.fill = GridBagConstraints.HORIZONTAL;
-		gbc.weightx = 1.0;
-		panel.add(box, gbc);
+		GuiAdresse.layoutDialog(this, fields, okButton, cancelButton);
 	}
 
 	// Gespeicherte Konstante als Listenplatz; Unlesbares gibt den ersten Eintrag.
