@@ -38,7 +38,8 @@ public class DeviceStandIn {
 
 	private final Properties settings = new Properties();
 	private final byte[] flash = new byte[FLASH_SIZE];
-	private final int[] numbers = new int[3];
+	/** SN, software version and type/hardware version word, most significant byte first */
+	private final byte[] versionWords = new byte[6];
 	private SerialPort port;
 
 	public static void main(String[] args) throws IOException {
@@ -55,13 +56,13 @@ public class DeviceStandIn {
 		}
 		// Type in bits 15-12 of the hardware word as the program decodes it: 1 -> 0, 2 -> 8, 3 -> 4, 4 -> C
 		int[] typeBits = {0, 0x0000, 0x8000, 0x4000, 0xC000};
-		numbers[0] = Integer.parseInt(settings.getProperty("SN").trim());
-		numbers[1] = version(settings.getProperty("SWVersion"));
-		numbers[2] = typeBits[Integer.parseInt(settings.getProperty("Type").trim())] | version(settings.getProperty("HWVersion"));
+		int[] numbers = {Integer.parseInt(settings.getProperty("SN").trim()), version(settings.getProperty("SWVersion")),
+				typeBits[Integer.parseInt(settings.getProperty("Type").trim())] | version(settings.getProperty("HWVersion"))};
 		for(int i = 0; i < 3; i++) {
-			flash[ADDR_BP + 2 * i] = (byte) (numbers[i] >> 8);
-			flash[ADDR_BP + 2 * i + 1] = (byte) numbers[i];
+			versionWords[2 * i] = (byte) (numbers[i] >> 8);
+			versionWords[2 * i + 1] = (byte) numbers[i];
 		}
+		System.arraycopy(versionWords, 0, flash, ADDR_BP, versionWords.length);
 	}
 
 	/** "2.04" gives 204 */
@@ -104,15 +105,9 @@ public class DeviceStandIn {
 
 	private void answer(byte[] command) {
 		switch(command[0] & 0xFF) {
-			case GET_NUMBERS: {
-				byte[] words = new byte[6];
-				for(int i = 0; i < 3; i++) {
-					words[2 * i] = (byte) (numbers[i] >> 8);
-					words[2 * i + 1] = (byte) numbers[i];
-				}
-				sendBinary(GET_NUMBERS, words, 0, 6);
+			case GET_NUMBERS:
+				sendBinary(GET_NUMBERS, versionWords, 0, versionWords.length);
 				break;
-			}
 			case GET_CP: {
 				StringBuilder text = new StringBuilder();
 				for(String name : settings.getProperty("CodePages").split(","))
