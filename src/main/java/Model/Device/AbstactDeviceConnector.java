@@ -609,9 +609,7 @@ abstract class AbstactDeviceConnector{
             
             //Adresse im Flash: = ADRESSENANFAG + text Block Größe x Block Nr:
             int adr = ADDR_SPRACHEN + __SPRACHE_PARAMETER_LENGTH*langNr;
-            writeDataToFlash(adr, dataBuffer);
-            
-            result = 0;
+            result = writeDataToFlash(adr, dataBuffer);
         }
         
         return result;
@@ -747,7 +745,7 @@ abstract class AbstactDeviceConnector{
      * @return 0 wenn erfolgreich
      * @throws AquaM300CommunicationError
      */
-    public int writeDataToFlash(int addres, byte[] data) throws AquaM300CommunicationError
+    public synchronized int writeDataToFlash(int addres, byte[] data) throws AquaM300CommunicationError
     {
         int result = -1;
         

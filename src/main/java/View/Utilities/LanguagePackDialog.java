@@ -564,6 +564,12 @@ public class LanguagePackDialog extends JDialog implements Runnable, ActionListe
 						btDeleteEntryFromDeviceTable.setEnabled(true);
 						btWriteToDevice.setEnabled(true);
 					}
+					else{
+						// No new file: the cleared lists are shown, so no row points into them.
+						leftTable.setModel(new PropertyTableModel(langFromDevice));
+						rightTable.setModel(new DefaultTableModel(0,0));
+						resetColumnWidthForTables();
+					}
 				}
 			}
 			else{
@@ -720,7 +726,8 @@ public class LanguagePackDialog extends JDialog implements Runnable, ActionListe
 
 	/**
 	 * This builds the status map for the file table, which PropertyTable uses for display. If
-	 * either table is empty or does not use a PropertyTableModel, the map is left unchanged.
+	 * the file table is empty or either table does not use a PropertyTableModel, the map is left
+	 * unchanged.
 	 */
 	private void compareTables(PropertyTable langFileTable, PropertyTable langDeviceTable){
 
@@ -744,9 +751,8 @@ public class LanguagePackDialog extends JDialog implements Runnable, ActionListe
 
 				Vector<Entry<Object,Object>> vecDevice = prop.getPropertieVector();
 
-				// When the device list is empty, no new map is built, and the file table keeps its
-				// previous compareVector.
-				if(vecDevice != null && !vecDevice.isEmpty()){
+				// An empty device list marks every file language by its code page alone.
+				if(vecDevice != null){
 					boolean foundFlag;
 					HashMap<String,Integer> compareVector = new HashMap<String,Integer>(vecFile.size());
 					Iterator<Entry<Object,Object>> iter1 = vecFile.iterator();

@@ -7,6 +7,8 @@ import static org.junit.Assert.fail;
 import Model.Exceptions.AquaM300CommunicationError;
 import Model.Exceptions.AquaM300SetAsciException;
 import Model.MessListItem;
+import Model.Text.AquaText;
+import Model.Text.LangDef.LangDef;
 import Model.Properties.ProgramProperties;
 import Model.com.SerialConnectionException;
 import Model.com.SerialIo.SerialIoEventConnection;
@@ -125,6 +127,15 @@ public class DeviceReplyRulesTest {
 			else
 				ProgramProperties.getInstance().remove("SerialPortName");
 		}
+	}
+
+	@Test
+	public void unansweredTextWriteIsNoSuccess() throws Exception {
+		FastDeviceConnector_v3 adapter = new FastDeviceConnector_v3(deviceReporting(108, 0x8203));
+		adapter.openConnection();
+		AquaText text = new AquaText();
+		text.add("Deutsch");
+		assertEquals(-1, adapter.sendPrepairedText(0, new LangDef("DE", 0, 2), text));
 	}
 
 	@Test

@@ -166,13 +166,14 @@ public class LangPackSaver {
 			return langPack;
 		
 		File in = new File(fname);
+		ZipFile zipFile = null;
 		try {
 			// The signature check opens and closes the archive once before it is opened again for
 			// reading.
 			if (in.exists() && isRightDataFile(in)) {
 				langPack = new LanguagePack();
 				
-				ZipFile zipFile = new ZipFile(in, ZipFile.OPEN_READ);
+				zipFile = new ZipFile(in, ZipFile.OPEN_READ);
 				
 				// common data
 				ZipEntry file = zipFile.getEntry(ZIP_SIGN_FILE_NAME);
@@ -207,12 +208,14 @@ public class LangPackSaver {
 						langPack.add(aqLang);
 					}
 				}
-				zipFile.close();
 			}
 		} catch (XMLStreamException e) {
 			throw new IOException("XMLStreamException", e);
 		} catch (WrongParameterException e) {
 			throw new NotSupportedFileVersionException(e.getMessage(), e);
+		} finally {
+			if (zipFile != null)
+				zipFile.close();
 		}
 		
 		return langPack;
@@ -371,7 +374,7 @@ public class LangPackSaver {
 		}
 		
 		// An empty result becomes null, so callers check for null instead of size.
-		if (v.size() == 0)
+		if (v != null && v.size() == 0)
 			v = null;
 		
 		return v;
@@ -499,13 +502,16 @@ public class LangPackSaver {
 			return ret;
 		
 		ZipFile zipFile = new ZipFile(in, ZipFile.OPEN_READ);
-		ZipEntry file = zipFile.getEntry(ZIP_SIGN_FILE_NAME);
-		// mark entry
-		if (file != null) {
-			BufferedInputStream fis = new BufferedInputStream(zipFile.getInputStream(file));
-			ret = LangPackSaver.checkSignEntry(fis);
+		try {
+			ZipEntry file = zipFile.getEntry(ZIP_SIGN_FILE_NAME);
+			// mark entry
+			if (file != null) {
+				BufferedInputStream fis = new BufferedInputStream(zipFile.getInputStream(file));
+				ret = LangPackSaver.checkSignEntry(fis);
+			}
+		} finally {
+			zipFile.close();
 		}
-		zipFile.close();
 		
 		return ret;
 	}
@@ -547,9 +553,11 @@ public class LangPackSaver {
 				xsw.writeStartElement(XML_SIGN_VALUES_START_ELEMENT);
 				xsw.writeAttribute(ATTRIBUTE_SIZE, Integer.toString(langPack.size()));
 				for (int i = 0; i < langPack.size(); i++) {
+					LanguagePackItem lpi = langPack.get(i);
+					if (lpi == null)
+						continue;
 					xsw.writeCharacters("\n\t\t");
 					xsw.writeStartElement(XML_SIGN_ITEM_START_ELEMENT);
-					LanguagePackItem lpi = langPack.get(i);
 					xsw.writeAttribute(XML_ISO_CODE_ATTRIBUTE, lpi.getLangDef().getIsoCode());
 					xsw.writeAttribute(XML_CODEPAGE_ATTRIBUTE, lpi.getLangDef().getCodepage().getCodepageName());
 					xsw.writeAttribute(XML_TEXT_FILENAME_ATTRIBUTE, lpi.getLangName() + ZIP_LANG_EXT);

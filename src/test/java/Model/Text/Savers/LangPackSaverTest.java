@@ -113,6 +113,11 @@ public class LangPackSaverTest {
 		LanguagePack loaded = new LanguagePack();
 		loaded.loadFromFile(path);
 		assertSamePack(pack, loaded);
+
+		// a pack without languages
+		LanguagePack empty = new LanguagePack(204, 2);
+		LangPackSaver.writeToFile(path, empty);
+		assertSamePack(empty, LangPackSaver.loadFromFile(path));
 	}
 
 	@Test
