@@ -42,9 +42,10 @@ public class LanguagePackDialogTest {
 			}
 		}
 		public HashMap<String, LangDef> getLanguagePackItemsFromDevice() {
+			LangDef de = new LangDef();
+			de.setIsoCode("DE");
 			HashMap<String, LangDef> device = new HashMap<String, LangDef>();
-			device.put("DE", new LangDef());
-			device.get("DE").setIsoCode("DE");
+			device.put("DE", de);
 			return device;
 		}
 		public void sendLanguagesToDevice(HashMap<String, LanguagePackItem> langs, LanguagePackProgressInterface progress) {
