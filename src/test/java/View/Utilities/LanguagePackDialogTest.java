@@ -24,7 +24,9 @@ import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import org.junit.After;
 import org.junit.Assume;
+import org.junit.Before;
 import org.junit.Test;
 
 public class LanguagePackDialogTest {
@@ -86,37 +88,61 @@ public class LanguagePackDialogTest {
 		return found;
 	}
 
+	private Object lastFile;
+	private LanguagePackDialog dialog;
+	private PropertyTable device;
+	private PropertyTable file;
+
+	/** Opens the dialog on the test pack and reads the device's language (DE). */
+	@Before
+	public void openDialogAndReadDevice() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		lastFile = ProgramProperties.getInstance().setProperty("LastOpenPathLanguageFile", "langs.pkg");
+		SwingUtilities.invokeAndWait(() -> dialog = new LanguagePackDialog(new Languages()));
+		device = (PropertyTable) field(dialog, "leftTable");
+		file = (PropertyTable) field(dialog, "rightTable");
+		assertEquals(6, file.getRowCount());
+		((JButton) field(dialog, "btReadFromDevice")).doClick();
+		while (device.getRowCount() != 1 || !Integer.valueOf(1).equals(file.getCompareVector().get("DE")))
+			Thread.sleep(50);
+	}
+
+	@After
+	public void closeDialog() throws Exception {
+		if (dialog != null)
+			SwingUtilities.invokeAndWait(dialog::dispose);
+		if (lastFile == null)
+			ProgramProperties.getInstance().remove("LastOpenPathLanguageFile");
+		else
+			ProgramProperties.getInstance().setProperty("LastOpenPathLanguageFile", (String) lastFile);
+	}
+
+	/** Clicks the button later, as a user would, and answers the question it asks with yes. */
+	private void clickAndConfirm(String button) throws Exception {
+		SwingUtilities.invokeLater(((JButton) field(dialog, button))::doClick);
+		JOptionPane question = await(JOptionPane.class);
+		SwingUtilities.invokeAndWait(() -> question.setValue(JOptionPane.YES_OPTION));
+	}
+
 	@Test(timeout = 20000)
 	public void cancelledFileChooserAfterResetLeavesNoRowsOfTheClearedLists() throws Exception {
-		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-		Object lastFile = ProgramProperties.getInstance().setProperty("LastOpenPathLanguageFile", "langs.pkg");
-		LanguagePackDialog[] dialog = new LanguagePackDialog[1];
-		try {
-			SwingUtilities.invokeAndWait(() -> dialog[0] = new LanguagePackDialog(new Languages()));
-			PropertyTable device = (PropertyTable) field(dialog[0], "leftTable");
-			PropertyTable file = (PropertyTable) field(dialog[0], "rightTable");
-			assertEquals(6, file.getRowCount());
-			((JButton) field(dialog[0], "btReadFromDevice")).doClick();
-			while (device.getRowCount() != 1)
-				Thread.sleep(50);
+		// open another file, confirm the reset, then cancel the chooser
+		clickAndConfirm("btOpenLanguageFile");
+		JFileChooser chooser = await(JFileChooser.class);
+		SwingUtilities.invokeAndWait(chooser::cancelSelection);
+		SwingUtilities.invokeAndWait(() -> { });
 
-			// open another file, confirm the reset, then cancel the chooser
-			SwingUtilities.invokeLater(((JButton) field(dialog[0], "btOpenLanguageFile"))::doClick);
-			JOptionPane question = await(JOptionPane.class);
-			SwingUtilities.invokeAndWait(() -> question.setValue(JOptionPane.YES_OPTION));
-			JFileChooser chooser = await(JFileChooser.class);
-			SwingUtilities.invokeAndWait(chooser::cancelSelection);
-			SwingUtilities.invokeAndWait(() -> { });
+		assertEquals(0, device.getRowCount());
+		assertEquals(0, file.getRowCount());
+	}
 
-			assertEquals(0, device.getRowCount());
-			assertEquals(0, file.getRowCount());
-		} finally {
-			if (dialog[0] != null)
-				SwingUtilities.invokeAndWait(dialog[0]::dispose);
-			if (lastFile == null)
-				ProgramProperties.getInstance().remove("LastOpenPathLanguageFile");
-			else
-				ProgramProperties.getInstance().setProperty("LastOpenPathLanguageFile", (String) lastFile);
-		}
+	@Test(timeout = 20000)
+	public void deletingTheLastDeviceLanguageMarksItAvailableInTheFileTable() throws Exception {
+		SwingUtilities.invokeAndWait(() -> device.setRowSelectionInterval(0, 0));
+		clickAndConfirm("btDeleteEntryFromDeviceTable");
+		SwingUtilities.invokeAndWait(() -> { });
+
+		assertEquals(0, device.getRowCount());
+		assertEquals(Integer.valueOf(0), file.getCompareVector().get("DE"));
 	}
 }
