@@ -3,7 +3,6 @@ package View;
 import Model.AbsMessung;
 import Model.AquaM300Messung;
 import Model.Charts.JChartPanel;
-import Model.DMMessung;
 import Model.Device.AquaDeviceVersion;
 import Model.Device.AquaM300CommandInterface;
 import Model.Device.AquaM300Connector;
@@ -12,8 +11,6 @@ import Model.Exceptions.AquaM300SetAsciException;
 import Model.Exceptions.NoAquaM300FileException;
 import Model.Exceptions.NotSupportedFileVersionException;
 import Model.ExtensionFileFilter;
-import Model.GeoMessung;
-import Model.H2Messung;
 import Model.Language.LocationTransform;
 import Model.ListenerInterface.LanguagFileInterface;
 import Model.ListenerInterface.LanguagePackProgressInterface;
@@ -813,30 +810,30 @@ public class MainPanel extends JPanel implements Runnable, ActionListener, Measu
 				for(int i=0;i<aqMessung.getH2_List().size();i++) {
 					// Reads the number at position nr, which must lie inside the list or get
 					// throws.
-					int temp = ((H2Messung) aqMessung.getH2_List().get(nr)).getNr();
-					int nummer = ((H2Messung) aqMessung.getH2_List().get(i)).getNr();
+					int temp = aqMessung.getH2_List().get(nr).getNr();
+					int nummer = aqMessung.getH2_List().get(i).getNr();
 					if(nummer == temp) {
-						messung = (AbsMessung) aqMessung.getH2_List().get(i);
+						messung = aqMessung.getH2_List().get(i);
 						break;
 					}
 				}
 				break;
 			case 1 :
 				for(int i=0;i<aqMessung.getGeo_List().size();i++) {
-					int temp = ((GeoMessung) aqMessung.getGeo_List().get(nr)).getNr();
-					int nummer = ((GeoMessung) aqMessung.getGeo_List().get(i)).getNr();
+					int temp = aqMessung.getGeo_List().get(nr).getNr();
+					int nummer = aqMessung.getGeo_List().get(i).getNr();
 					if(nummer == temp) {
-						messung = (AbsMessung) aqMessung.getGeo_List().get(i);
+						messung = aqMessung.getGeo_List().get(i);
 						break;
 					}
 				}
 				break;
 			case 2 :
 				for(int i=0;i<aqMessung.getDM_List().size();i++) {
-					int temp = ((DMMessung) aqMessung.getDM_List().get(nr)).getNr();
-					int nummer = ((DMMessung) aqMessung.getDM_List().get(i)).getNr();
+					int temp = aqMessung.getDM_List().get(nr).getNr();
+					int nummer = aqMessung.getDM_List().get(i).getNr();
 					if(nummer == temp) {
-						messung = (AbsMessung) aqMessung.getDM_List().get(i);
+						messung = aqMessung.getDM_List().get(i);
 						break;
 					}
 				}
@@ -962,7 +959,7 @@ public class MainPanel extends JPanel implements Runnable, ActionListener, Measu
 		// Percentage is rounded up, so any started step shows progress: 3 of 7 gives 42.86, shown
 		// as 43, and 7 of 7 gives 100. A totalValues of 0 yields infinity or NaN before the cast
 		// to int.
-		double temp = ((double)100.0 / (double)totalValues) * (double)actValue;
+		double temp = (100.0 / totalValues) * actValue;
 		int status = (int)Math.ceil(temp);
 		statusBar.setProgressValue(status);
 	}
@@ -974,27 +971,27 @@ public class MainPanel extends JPanel implements Runnable, ActionListener, Measu
 		switch(type) {
 		case 0 :
 			for(int i=0;i<aqMessung.getH2_List().size();i++) {
-				int nummer = ((H2Messung) aqMessung.getH2_List().get(i)).getNr();
+				int nummer = aqMessung.getH2_List().get(i).getNr();
 				if(nummer == nr) {
-					((H2Messung) aqMessung.getH2_List().get(i)).setStringDate(newName);
+					aqMessung.getH2_List().get(i).setStringDate(newName);
 					break;
 				}
 			}
 			break;
 		case 1 :
 			for(int i=0;i<aqMessung.getGeo_List().size();i++) {
-				int nummer = ((GeoMessung) aqMessung.getGeo_List().get(i)).getNr();
+				int nummer = aqMessung.getGeo_List().get(i).getNr();
 				if(nummer == nr) {
-					((GeoMessung) aqMessung.getGeo_List().get(i)).setStringDate(newName);
+					aqMessung.getGeo_List().get(i).setStringDate(newName);
 					break;
 				}
 			}
 			break;
 		case 2 :
 			for(int i=0;i<aqMessung.getDM_List().size();i++) {
-				int nummer = ((DMMessung) aqMessung.getDM_List().get(i)).getNr();
+				int nummer = aqMessung.getDM_List().get(i).getNr();
 				if(nummer == nr) {
-					((DMMessung) aqMessung.getDM_List().get(i)).setStringDate(newName);
+					aqMessung.getDM_List().get(i).setStringDate(newName);
 					break;
 				}
 			}

@@ -274,13 +274,10 @@ abstract class AbstactDeviceConnector{
         {
             byte[] start = {PC_START1, PC_START2};
             byte[] stop = {0, PC_ENDE};
-            // This allocation is replaced by the two connectArrays calls below; the frame is B2
-            // BC, command, checksum, BE.
-            byte[] dataToSend = new byte[start.length + command.length + stop.length];
-
+            // The frame is B2 BC, command, checksum, BE.
             // The checksum covers only the command bytes, not the start bytes.
             stop[0] = AquaUtilities.countCheckSum_V2(command, 0, command.length);
-            dataToSend = AquaUtilities.connectArrays(start, command);
+            byte[] dataToSend = AquaUtilities.connectArrays(start, command);
             dataToSend = AquaUtilities.connectArrays(dataToSend, stop);
 
             connection.write(dataToSend);
@@ -300,13 +297,13 @@ abstract class AbstactDeviceConnector{
                     int portionSize = __PAGE_SIZE;
                     if(bytesToSend < portionSize)
                         portionSize = bytesToSend;
-                    byte[] potrionBuffer = new byte[portionSize];
+                    byte[] portionBuffer = new byte[portionSize];
                     // Offset of the next unsent byte. For 4226 bytes the chunks start at 0, 528,
                     // ... 3696, and then 4224 with 2 bytes.
                     int startPosition = dataBuffer.length - bytesToSend;
-                    System.arraycopy(dataBuffer, startPosition, potrionBuffer, 0, portionSize);
+                    System.arraycopy(dataBuffer, startPosition, portionBuffer, 0, portionSize);
 
-                    connection.write(potrionBuffer);
+                    connection.write(portionBuffer);
 
                     bytesToSend -= portionSize;
                 }

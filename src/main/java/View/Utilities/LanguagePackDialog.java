@@ -735,7 +735,7 @@ public class LanguagePackDialog extends JDialog implements Runnable, ActionListe
 
 			Object tableModel = langFileTable.getModel();
 
-			PropertyTableModel prop = (tableModel != null && tableModel instanceof PropertyTableModel) ?  prop = (PropertyTableModel) tableModel : null;
+			PropertyTableModel prop = (tableModel != null && tableModel instanceof PropertyTableModel) ? (PropertyTableModel) tableModel : null;
 
 			if(prop == null) return;
 
@@ -745,7 +745,7 @@ public class LanguagePackDialog extends JDialog implements Runnable, ActionListe
 
 				tableModel = langDeviceTable.getModel();
 
-				prop = (tableModel != null && tableModel instanceof PropertyTableModel) ?  prop = (PropertyTableModel) tableModel : null;
+				prop = (tableModel != null && tableModel instanceof PropertyTableModel) ? (PropertyTableModel) tableModel : null;
 
 				if(prop == null) return;
 

@@ -26,7 +26,7 @@ public class LanguagePack implements List<LanguagePackItem> {
      * All List operations forward to this Vector, so order, duplicates and null items follow
      * Vector rules.
      */
-    private java.util.Vector<LanguagePackItem> langs;
+    private Vector<LanguagePackItem> langs;
     /**
      * Starts as version 100, type 2 unless a constructor or setter replaces it.
      */

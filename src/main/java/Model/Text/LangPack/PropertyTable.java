@@ -71,7 +71,7 @@ public class PropertyTable extends JTable {
             // single clicks from double clicks.
             int row = PropertyTable.this.getSelectedRow();
             if (row > -1 && PropertyTable.this.getModel() instanceof PropertyTableModel) {
-                java.util.Map.Entry<Object, Object> ent = (java.util.Map.Entry<Object, Object>)((PropertyTableModel)PropertyTable.this.getModel()).getPropertieVector().get(row);
+                java.util.Map.Entry<Object, Object> ent = ((PropertyTableModel)PropertyTable.this.getModel()).getPropertieVector().get(row);
                 if (propChangedListener != null && propChangedListener.size() > 0) {
                     java.util.Iterator<PropertyChangedListener> iter = propChangedListener.iterator();
                     while(iter.hasNext()) {

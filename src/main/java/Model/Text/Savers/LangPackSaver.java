@@ -297,15 +297,15 @@ public class LangPackSaver {
 					while (iterator.hasNext()){
 						Attribute attribute = (Attribute) iterator.next();
 						if (attribute.getName().toString().equals(XML_SIGN_FILE_SIGN_ATTRIBUTE)
-						&& attribute.getValue().toString().equals(FILE_SIGN)) {
+						&& attribute.getValue().equals(FILE_SIGN)) {
 							attFileSign = attribute;
 						} else
 						if (attribute.getName().toString().equals(XML_SIGN_PROGRAMM_VERSION_ATTRIBUTE)
-						&& attribute.getValue().toString().equals(PROGRAMM_VERSION)) {
+						&& attribute.getValue().equals(PROGRAMM_VERSION)) {
 							attProgVer = attribute;
 						} else
 						if (attribute.getName().toString().equals(XML_SIGN_FILE_VERSION_ATTRIBUTE)
-						&& Double.parseDouble(attribute.getValue().toString()) >= Double.parseDouble(FILE_VERSION)) {
+						&& Double.parseDouble(attribute.getValue()) >= Double.parseDouble(FILE_VERSION)) {
 							attFileVer = attribute;
 						}
 						if (attFileSign != null && attProgVer != null && attFileVer != null) {
@@ -351,7 +351,7 @@ public class LangPackSaver {
 					event = reader.nextEvent();
 					if (event != null && event.isCharacters()) {
 						Characters c = event.asCharacters();
-						String ver = c.asCharacters().toString();
+						String ver = c.toString();
 						langPack.getVersion().set(ver);
 					}
 				}
@@ -422,7 +422,7 @@ public class LangPackSaver {
 						event = reader.nextEvent();
 						if (event != null && event.isCharacters()) {
 							Characters c = event.asCharacters();
-							String name = c.asCharacters().toString();
+							String name = c.toString();
 							lang.setName(name);
 							// LocName defaults to the item name when the attribute is absent.
 							if (lang.getLocalName().isEmpty()) {
