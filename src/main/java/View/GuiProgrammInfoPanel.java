@@ -36,6 +36,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.SwingConstants;
+import javax.swing.border.BevelBorder;
 
 /**
  * About dialog showing the program version, address and contact data from ProgramProperties, with
@@ -82,7 +83,7 @@ public class GuiProgrammInfoPanel extends JDialog implements ActionListener {
 		setLayout(new BorderLayout());
 		// Panel für Programmversion und Adresse
 		JPanel tempPanel = new JPanel(new GridBagLayout());
-		tempPanel.setBorder(BorderFactory.createBevelBorder(1));
+		tempPanel.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
 		String tempTitel = "";
 		tempTitel = LocationTransform.getInstance().getLangValue("GuiProgrammInfoPanelVersion", "Programm Version: ");
 		this.programmVersiondis = new JLabel(tempTitel);
@@ -257,8 +258,8 @@ public class GuiProgrammInfoPanel extends JDialog implements ActionListener {
 			buttonPannel.add(this.eMail);
 		}
 		// Panels in das Layaout einfügen
-		this.getContentPane().add(tempPanel, "Center");
-		this.getContentPane().add(buttonPannel, "South");
+		this.getContentPane().add(tempPanel, BorderLayout.CENTER);
+		this.getContentPane().add(buttonPannel, BorderLayout.SOUTH);
 		this.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		// Centering uses the fixed 340x270, but pack below replaces the size with the preferred
 		// size, so the position is computed from 340x270 rather than the final size.

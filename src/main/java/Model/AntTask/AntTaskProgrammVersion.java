@@ -1,5 +1,7 @@
 package Model.AntTask;
 
+import View.GuiProgrammInfoPanel;
+
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Task;
 
@@ -18,14 +20,14 @@ public class AntTaskProgrammVersion extends Task{
     
     public String getProperty()
     {
-        return "" + 2 + "." + 0 + "." + 0 + "." + 6;
+        return GuiProgrammInfoPanel.PROGRAMM_VERSION;
     }
     
     
     @Override
     public void execute() throws BuildException {
         // Publishes the version under the name setProperty received, "proVersion" when none.
-        getProject().setProperty(property, "" + 2 + "." + 0 + "." + 0 + "." + 6);
+        getProject().setProperty(property, GuiProgrammInfoPanel.PROGRAMM_VERSION);
     }
     
 }

@@ -96,7 +96,7 @@ abstract class AbstactDeviceConnector{
     protected static final int __MAX_TEXT_LENGTH = 50; 			            //Anzahl der Zeichen in einem Text-Feld
     protected static final String __DEFAULT_CODEPAGE = "ISO-8859-1";        //Standard Kodierung zum Senden an Gerät
     //Text daten
-    private static final int __SPRACHE_PARAMETER_LENGTH = 84*50 + 9*2 + 6; //=4224	//Anzahl der Bytes eines Sprachen-Datensatzes, incl. Fast-Marker
+    private static final int __SPRACHE_PARAMETER_LENGTH = __MAX_SPRACHE_FELDER*__MAX_TEXT_LENGTH + 9*2 + 6; //=4224	//Anzahl der Bytes eines Sprachen-Datensatzes, incl. Fast-Marker
     //Hilfe daten
     private static final int __HELP_BLOCK_SIZE = 10560; //Anzahl der Bytes eines Hilfedatensatzes, incl. Fast-Marker
     
@@ -494,23 +494,23 @@ abstract class AbstactDeviceConnector{
         {
             switch(aqCP.get())
             {
-                case 2: //Türk
+                case AquaCodepage.AQUA_CODEPAGE_TURKEY:
                     fontsList = fontsNumbersTurk;
                     break;
                     
-                case 3: //C-Euro
+                case AquaCodepage.AQUA_CODEPAGE_CENTRALEUROPE:
                     fontsList = fontsNumbersCE;
                     break;
                                         
-                case 4: //Balti
+                case AquaCodepage.AQUA_CODEPAGE_BALTIC:
                     fontsList = fontsNumbersBalt;
                     break;
                                         
-                case 5: //Kyrill
+                case AquaCodepage.AQUA_CODEPAGE_CYRILLIC:
                     fontsList = fontsNumbersCyr;
                     break;
                     
-                case 6: //Arab
+                case AquaCodepage.AQUA_CODEPAGE_ARABIAN:
                     fontsList = fontsNumbersArab;
                     break;
             }
@@ -899,10 +899,10 @@ abstract class AbstactDeviceConnector{
             readAddr += dataSize*(num+1);
             // End of block num minus 14 = start of the ISO code, for example block 0: 0x3D6650 +
             // 4224 - 14, which is offset 4210.
-            readAddr -= __SPRACHE_ISOCODE_LENGTH + 10;
+            readAddr -= __SPRACHE_ISOCODE_OFFSET;
             //dataAnwort laden
-            dataAntwort = readFlash(readAddr, 14);
-            if(dataAntwort == null || dataAntwort.length != 14)
+            dataAntwort = readFlash(readAddr, __SPRACHE_ISOCODE_OFFSET);
+            if(dataAntwort == null || dataAntwort.length != __SPRACHE_ISOCODE_OFFSET)
                 throw new AquaM300CommunicationError("Error by read a language flash.");
             
             //FastMarker pruefen:

@@ -1,5 +1,6 @@
 package Model.Text.Savers;
 
+import Model.Device.AquaCodepage;
 import Model.Exceptions.NotSupportedFileVersionException;
 import Model.Exceptions.WrongParameterException;
 import Model.Text.AquaHelp;
@@ -481,7 +482,7 @@ public class LangPackSaver {
 		LangDef ld = aqLang.getLangDef();
 		if (ld != null) {
 			// A codepage of -1 or an empty ISO code is reported as incomplete.
-			if (ld.getCodepage().get() == -1 || ld.getIsoCode().isEmpty()) {
+			if (ld.getCodepage().get() == AquaCodepage.AQUA_CODEPAGE_UNKNOW || ld.getIsoCode().isEmpty()) {
 				System.err.println("LangDef is not complete!");
 			}
 		}
