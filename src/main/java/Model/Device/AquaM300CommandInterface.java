@@ -171,7 +171,7 @@ public interface AquaM300CommandInterface {
 	 * Get supported PWG flag
      * @return supported PWG flag
 	 */
-	public boolean isPWGSuppotred ();
+	public boolean isPWGSupported ();
 	
 	
 	/**

@@ -552,7 +552,7 @@ public class AquaM300Connector implements AquaM300CommandInterface{
 		}
 	}
 
-	public AquaDeviceVersion readDV() throws AquaM300CommunicationError
+	public AquaDeviceVersion readFlashDeviceVersion() throws AquaM300CommunicationError
 	{
 		AquaDeviceVersion result = null;
 		if (device != null)
@@ -566,7 +566,7 @@ public class AquaM300Connector implements AquaM300CommandInterface{
 	/**
 	 * @inheritDoc 
 	 */
-	public boolean isPWGSuppotred() {
+	public boolean isPWGSupported() {
 		
 		if (device != null) {
 			return device.isPWGSupported();

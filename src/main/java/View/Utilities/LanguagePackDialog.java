@@ -911,15 +911,15 @@ public class LanguagePackDialog extends JDialog implements Runnable, ActionListe
 	}
 
 	/**
-	 * Despite its name, the parameter enables the buttons when true and disables them when false.
+	 * Enables the buttons when unlock is true and disables them when it is false.
 	 */
-	private void unlockButtons(boolean lock){
+	private void unlockButtons(boolean unlock){
 
-		btDeleteEntryFromDeviceTable.setEnabled(lock);
-		btOpenLanguageFile.setEnabled(lock);
-		btReadFromDevice.setEnabled(lock);
-		btTakeOne.setEnabled(lock);
-		btWriteToDevice.setEnabled(lock);
+		btDeleteEntryFromDeviceTable.setEnabled(unlock);
+		btOpenLanguageFile.setEnabled(unlock);
+		btReadFromDevice.setEnabled(unlock);
+		btTakeOne.setEnabled(unlock);
+		btWriteToDevice.setEnabled(unlock);
 	}
 
 }

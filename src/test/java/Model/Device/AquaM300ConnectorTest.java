@@ -94,8 +94,8 @@ public class AquaM300ConnectorTest {
 	}
 
 	@Test
-	public void readDVReadsTheVersionWordsFromFlash() throws Exception {
-		AquaDeviceVersion version = device.readDV();
+	public void readFlashDeviceVersionReadsTheVersionWordsFromFlash() throws Exception {
+		AquaDeviceVersion version = device.readFlashDeviceVersion();
 		assertEquals(4711, version.getSN());
 		assertEquals(108, version.getSw_version().get());
 		assertEquals(203, version.getHw_version().get());
@@ -154,6 +154,6 @@ public class AquaM300ConnectorTest {
 
 	@Test
 	public void newestFastAdapterSupportsPWG() throws Exception {
-		assertTrue(device.isPWGSuppotred());
+		assertTrue(device.isPWGSupported());
 	}
 }

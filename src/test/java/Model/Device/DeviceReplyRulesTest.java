@@ -105,7 +105,7 @@ public class DeviceReplyRulesTest {
 		for(Object[] c : cases) {
 			AquaM300Connector connector = new AquaM300Connector(deviceReporting((Integer) c[1], (Integer) c[2] | 0x101), (Integer) c[0]);
 			assertEquals("type " + c[0] + " version " + c[1] + " hw " + c[2], c[3], field.get(connector).getClass());
-			assertEquals(c[3] == TrotecDeviceConnector_v4.class || c[3] == FastDeviceConnector_v3.class, connector.isPWGSuppotred());
+			assertEquals(c[3] == TrotecDeviceConnector_v4.class || c[3] == FastDeviceConnector_v3.class, connector.isPWGSupported());
 		}
 	}
 
