@@ -7,8 +7,6 @@ import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
-import javax.swing.JSeparator;
-import javax.swing.SwingConstants;
 import javax.swing.border.EtchedBorder;
 
 public class AquaM300StatusBar extends JPanel{
@@ -21,9 +19,6 @@ public class AquaM300StatusBar extends JPanel{
         super.setPreferredSize(new Dimension(width, height));
         this.processBar.setMaximum(100);
         this.processBar.setMinimum(0);
-        // This separator is never added to the panel, so it does not appear.
-        JSeparator sepa = new JSeparator();
-        sepa.setOrientation(SwingConstants.VERTICAL);
         this.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         this.setLayout(new BorderLayout(3, 0));
         // The bar sits at the east edge and the label at the west, with a 3-pixel gap between them

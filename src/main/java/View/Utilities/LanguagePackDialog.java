@@ -221,13 +221,6 @@ public class LanguagePackDialog extends JDialog implements Runnable, ActionListe
 		labelCurrentFilePath = new JLabel("");
 		buttonPanRight.add(labelCurrentFilePath);
 
-		JPanel soutRleft = new JPanel(new FlowLayout(FlowLayout.LEFT));
-		JPanel soutRright = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-
-		JPanel soutPanR = new JPanel(new BorderLayout());
-		soutPanR.add(soutRleft, BorderLayout.WEST);
-		soutPanR.add(soutRright, BorderLayout.EAST);
-
 		tablePanelRight.add(scroll2, BorderLayout.CENTER);
 		tablePanelRight.add(buttonPanRight, BorderLayout.SOUTH);
 		tablePanelRight.validate();
